@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.bravovo.Oktagon.Wrappers.OktKiwiAndroid;
+import com.bravovo.Oktagon.Wrappers.PluginTestSupport;
 
 import java.util.Arrays;
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Resources;
 
+import com.bravovo.Oktagon.Wrappers.PluginTestSupport;
 import com.drabeza.vivoquiz.R;
 
 import java.util.Arrays;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bravovo.Oktagon.Wrappers.OktKiwiAndroid;
+import com.bravovo.Oktagon.Wrappers.PluginTestSupport;
 import com.drabeza.vivoquiz.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bravovo.Oktagon.OktagonActivity;
-import com.bravovo.Oktagon.PluginTestSupport;
 import com.drabeza.hermes.sdk.bean.request.CarrierSubscriptionCompleteFlowRequest;
 import com.drabeza.hermes.sdk.bean.request.SubscribeByPincodeRequest;
 import com.drabeza.hermes.sdk.bean.response.CarrierSubscriptionCompleteFlowResponse;
@@ -77,7 +76,6 @@ public class OktKiwiAndroidHermesTest {
 	public void setUp() throws Exception
 	{
 		PluginTestSupport.reset();
-		OktKiwiAndroid.m_pHermesSDK = null;
 		Robolectric.buildActivity(OktagonActivity.class).setup();
 		PluginTestSupport.settle();
 	}

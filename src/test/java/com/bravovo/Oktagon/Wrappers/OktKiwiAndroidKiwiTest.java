@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bravovo.Oktagon.OktagonActivity;
-import com.bravovo.Oktagon.PluginTestSupport;
 
 import java.util.Arrays;
 import java.util.Collections;

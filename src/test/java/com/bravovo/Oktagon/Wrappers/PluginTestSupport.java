@@ -1,11 +1,11 @@
-package com.bravovo.Oktagon;
+package com.bravovo.Oktagon.Wrappers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bravovo.Oktagon.Wrappers.OktKiwiAndroid;
-import com.bravovo.Oktagon.Wrappers.OktMixPanel;
+import com.bravovo.Oktagon.OktUtilWrapper;
+import com.bravovo.Oktagon.OktagonActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +32,7 @@ public class PluginTestSupport {
 		OktKiwiAndroid.Clear();
 		OktKiwiAndroid.m_pContext = null;
 		OktKiwiAndroid.m_pUser = null;
+		OktKiwiAndroid.m_pHermesSDK = null;
 		OktMixPanel.m_pManager = null;
 		OktMixPanel._context = null;
 		OktagonActivity.pSelf = null;
