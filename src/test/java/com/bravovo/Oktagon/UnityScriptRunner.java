@@ -16,7 +16,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Deque;
 import java.util.List;
@@ -173,7 +172,7 @@ public class UnityScriptRunner {
 				close();
 			}
 		} else {
-			throw new IllegalArgumentException("Unknown player action " + action + Arrays.asList("@type", "@back"));
+			throw new IllegalArgumentException("Unknown player action " + action + ", not @type or @back");
 		}
 	}
 
