@@ -49,7 +49,7 @@ public class OktFeedbackActivityTest {
 		field.setText("Great quiz");
 		feedback.onBackPressed();
 		assertTrue(feedback.isFinishing());
-		PluginTestSupport.settle();
+		PluginTestSupport.await(() -> !PluginTestSupport.logged("FeedbackFragment").isEmpty());
 		assertEquals(Arrays.asList("Feedback sent: Great quiz [extra info: ]"), PluginTestSupport.logged("FeedbackFragment"));
 	}
 

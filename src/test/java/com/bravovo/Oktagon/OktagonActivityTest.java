@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -52,7 +53,7 @@ public class OktagonActivityTest {
 		assertEquals(Arrays.asList("Crash reporting started for com.drabeza.vivoquiz"), PluginTestSupport.logged("Crashlytics"));
 		assertTrue(OktKiwiAndroid.IsUserInstalled());
 		assertEquals("Initialized for application 100", PluginTestSupport.logged("HermesSDK").get(0));
-		PluginTestSupport.settle();
+		PluginTestSupport.await(() -> OktKiwiAndroid.m_pUser != null);
 		assertTrue(StringUtils.isNotEmpty(OktKiwiAndroid.m_pUser.getId()));
 
 		Intent next = new Intent("next");
@@ -76,8 +77,10 @@ public class OktagonActivityTest {
 	}
 
 	@Test
-	public void unityPlayerActivityStarts()
+	public void unityPlayerActivityStarts() throws Exception
 	{
+		Context app = RuntimeEnvironment.getApplication();
+		app.getPackageManager().getActivityInfo(new ComponentName(app, UnityPlayerActivity.class), 0);
 		UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		assertSame(activity, UnityPlayer.currentActivity);
 	}

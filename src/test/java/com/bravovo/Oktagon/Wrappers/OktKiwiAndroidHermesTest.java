@@ -1,6 +1,7 @@
 package com.bravovo.Oktagon.Wrappers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,7 +78,7 @@ public class OktKiwiAndroidHermesTest {
 	{
 		PluginTestSupport.reset();
 		Robolectric.buildActivity(OktagonActivity.class).setup();
-		PluginTestSupport.settle();
+		PluginTestSupport.await(() -> OktKiwiAndroid.m_pUser != null);
 	}
 
 	/** The Unity messages of each call in turn; the calls answer from other threads. */
@@ -86,7 +87,7 @@ public class OktKiwiAndroidHermesTest {
 		List<String> messages = new ArrayList<String>();
 		for (Runnable call : calls) {
 			call.run();
-			messages.addAll(PluginTestSupport.unityMessages());
+			messages.addAll(PluginTestSupport.unityMessages(1));
 		}
 		return messages;
 	}
@@ -153,14 +154,16 @@ public class OktKiwiAndroidHermesTest {
 				() -> OktKiwiAndroid.StartHermesPurchase(SKU, PHONE, 7, 1, "Store"),
 				() -> OktKiwiAndroid.RestoreSubscription(SKU, PHONE, 1, "Store"),
 				() -> OktKiwiAndroid.SubscribeHermesByPincode("", SKU, PHONE, 7, 1, "Store"),
-				() -> OktKiwiAndroid.RestoreSubscriptionByPinCode("", SKU, PHONE, 1, "Store"),
-				() -> OktKiwiAndroid.m_pUser.setId(""),
+				() -> OktKiwiAndroid.RestoreSubscriptionByPinCode("", SKU, PHONE, 1, "Store"));
+		OktKiwiAndroid.m_pUser.setId("");
+		messages.addAll(messages(
 				() -> OktKiwiAndroid.StartHermesPurchase(SKU, PHONE, 7, 1, "Store"),
-				() -> OktKiwiAndroid.RestoreSubscription(SKU, PHONE, 1, "Store"),
-				() -> OktKiwiAndroid.m_pHermesSDK = null,
+				() -> OktKiwiAndroid.RestoreSubscription(SKU, PHONE, 1, "Store")));
+		OktKiwiAndroid.m_pHermesSDK = null;
+		messages.addAll(messages(
 				() -> OktKiwiAndroid.StartHermesPurchase(SKU, PHONE, 7, 1, "Store"),
 				() -> OktKiwiAndroid.SubscribeHermesByPincode("1234", SKU, PHONE, 7, 1, "Store"),
-				() -> OktKiwiAndroid.RestoreSubscriptionByPinCode("1234", SKU, PHONE, 1, "Store"));
+				() -> OktKiwiAndroid.RestoreSubscriptionByPinCode("1234", SKU, PHONE, 1, "Store")));
 		assertEquals(Arrays.asList("Store OnHermesPurchaseResponse -1 TIMEOUT", "Store OnSubscriptionRestoreResponse -1 TIMEOUT",
 				"Store OnConfirmPincodeResponse 0 INVALID_PIN", "Store OnSubscriptionRestoreResponse 0 INVALID_PIN",
 				"Store OnHermesPurchaseResponse 0 NO_USER_ID", "Store OnSubscriptionRestoreResponse 0 HERMES_UNAVAILABLE",
@@ -174,7 +177,7 @@ public class OktKiwiAndroidHermesTest {
 		OktKiwiAndroid.m_pHermesSDK = new ChargedHermes(CarrierBillingCompleteFlowResultEnum.SUCCESS);
 		OktKiwiAndroid.m_pContext.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().clear().commit();
 		OktKiwiAndroid.SubscribeHermesByPincode("1234", SKU, PHONE, 7, 1, "Store");
-		assertEquals("Store OnConfirmPincodeResponse 0 UNKOWN_ERROR", reply(PluginTestSupport.unityMessages().get(0)));
+		assertEquals("Store OnConfirmPincodeResponse 0 UNKOWN_ERROR", reply(PluginTestSupport.unityMessages(1).get(0)));
 	}
 
 	@Test
@@ -201,5 +204,12 @@ public class OktKiwiAndroidHermesTest {
 		JSONObject fake = data(messages.get(2));
 		assertEquals(7 * 24 * 3600, fake.getLong("expiresAt") - fake.getLong("activatedAt"));
 		assertTrue(fake.getString("sku").startsWith(SKU));
+	}
+
+	@Test
+	public void carrierObserverTakesOnlyResponses()
+	{
+		new CarrierObserver().update(new Observable(), new ChargedHermes(CarrierBillingCompleteFlowResultEnum.SUCCESS).response);
+		assertThrows(ClassCastException.class, () -> new CarrierObserver().update(new Observable(), "SUCCESS"));
 	}
 }

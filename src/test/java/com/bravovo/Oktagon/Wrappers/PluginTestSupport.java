@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,18 +62,39 @@ public class PluginTestSupport {
 		}
 	}
 
+	/** Settles until the condition holds, for at most ten seconds: plug-in calls answer from other threads. */
+	public static void await(BooleanSupplier condition) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			settle();
+		}
+		settle();
+	}
+
 	/** The Unity messages sent since the last call, as "object method message". */
 	public static List<String> unityMessages() throws InterruptedException
 	{
-		settle();
-		List<String> messages = new ArrayList<String>();
+		return unityMessages(0);
+	}
+
+	/** As unityMessages(), once at least that many have come. */
+	public static List<String> unityMessages(int count) throws InterruptedException
+	{
+		await(() -> printedMessages().size() >= count);
 		synchronized (printed) {
-			for (String line : printed.toString().split("\n")) {
-				if (line.startsWith("UnitySendMessage ")) {
-					messages.add(line.substring("UnitySendMessage ".length()));
-				}
-			}
+			List<String> messages = printedMessages();
 			printed.reset();
+			return messages;
+		}
+	}
+
+	private static List<String> printedMessages()
+	{
+		List<String> messages = new ArrayList<String>();
+		for (String line : printed.toString().split("\n")) {
+			if (line.startsWith("UnitySendMessage ")) {
+				messages.add(line.substring("UnitySendMessage ".length()));
+			}
 		}
 		return messages;
 	}
