@@ -3,12 +3,14 @@ package com.bravovo.Oktagon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.bravovo.Oktagon.Wrappers.PluginTestSupport;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start, not a test: it does Unity's part. It launches the app's launcher activity from the
@@ -193,15 +194,11 @@ public class UnityScriptRunner {
 	/** Runs posted and background work until the main looper stays idle, then opens started screens. */
 	private void settle() throws Exception
 	{
-		ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
-		for (int quiet = 0; quiet < 5; ) {
-			mainLooper.idle();
-			Thread.sleep(20);
-			quiet = mainLooper.isIdle() ? quiet + 1 : 0;
-		}
-		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+		PluginTestSupport.settle();
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
 			System.out.println("startActivity " + started);
-			if (started.getComponent() != null && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
 				open(started);
 			}
 		}
