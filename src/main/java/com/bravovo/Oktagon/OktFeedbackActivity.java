@@ -25,10 +25,13 @@ public class OktFeedbackActivity extends ActionBarActivity {
 		frame.setId(android.R.id.content);
 
 		setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-		feedbackFragment = new FeedbackFragment();
+		feedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		if (feedbackFragment == null) {
+			feedbackFragment = new FeedbackFragment();
 
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(android.R.id.content, feedbackFragment).commit();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(android.R.id.content, feedbackFragment).commit();
+		}
 	}
 	@Override
 	public void onBackPressed() {
@@ -41,7 +44,8 @@ public class OktFeedbackActivity extends ActionBarActivity {
 	 * The home item finishes the activity and returns true; any other item goes to
 	 * onOptionsItemSelected.
 	 */
-	protected boolean onOptionsItemClicked(MenuItem menuItem) {
+	@Override
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
 
 		switch (menuItem.getItemId()) {
 		case android.R.id.home:

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bravovo.Oktagon.Wrappers.OktKiwiAndroid;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OktFeedbackActivityTest {
@@ -31,19 +33,19 @@ public class OktFeedbackActivityTest {
 		PluginTestSupport.reset();
 	}
 
-	private static OktFeedbackActivity openFeedback()
+	private static ActivityController<OktFeedbackActivity> openFeedback()
 	{
 		OktagonActivity game = OktagonActivityTest.launch().get();
 		OktKiwiAndroid.StartFeedbackActivity();
 		Intent started = shadowOf(game).getNextStartedActivity();
 		assertEquals(OktFeedbackActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(OktFeedbackActivity.class, started).setup().get();
+		return Robolectric.buildActivity(OktFeedbackActivity.class, started).setup();
 	}
 
 	@Test
 	public void backSendsTheTypedFeedback() throws Exception
 	{
-		OktFeedbackActivity feedback = openFeedback();
+		OktFeedbackActivity feedback = openFeedback().get();
 		EditText field = (EditText) feedback.feedbackFragment.getView();
 		assertTrue(field.isShown());
 		field.setText("Great quiz");
@@ -54,12 +56,22 @@ public class OktFeedbackActivityTest {
 	}
 
 	@Test
+	public void rotationKeepsOneFeedbackField()
+	{
+		ActivityController<OktFeedbackActivity> controller = openFeedback();
+		int shown = ((ViewGroup) controller.get().feedbackFragment.getView().getParent()).getChildCount();
+		View field = controller.recreate().get().feedbackFragment.getView();
+		assertTrue(field.isShown());
+		assertEquals(shown, ((ViewGroup) field.getParent()).getChildCount());
+	}
+
+	@Test
 	public void homeItemFinishes()
 	{
-		OktFeedbackActivity feedback = openFeedback();
-		assertFalse(feedback.onOptionsItemClicked(new RoboMenuItem(android.R.id.copy)));
+		OktFeedbackActivity feedback = openFeedback().get();
+		assertFalse(shadowOf(feedback).clickMenuItem(android.R.id.copy));
 		assertFalse(feedback.isFinishing());
-		assertTrue(feedback.onOptionsItemClicked(new RoboMenuItem(android.R.id.home)));
+		assertTrue(shadowOf(feedback).clickMenuItem(android.R.id.home));
 		assertTrue(feedback.isFinishing());
 	}
 
