@@ -113,16 +113,16 @@ public class OktKiwiAndroid {
 					ApplicationInfo ai = pContext.getPackageManager().getApplicationInfo(pContext.getPackageName(), PackageManager.GET_META_DATA);
 					// Bundle.getInt returns 0 when the key is missing, and that 0 is then sent as
 					// the application id "0".
-					final int sHermesAppId = (int) ai.metaData.getInt("com.drabeza.HermesAppId");
+					final int iHermesAppId = ai.metaData.getInt("com.drabeza.HermesAppId");
 					final String sSenderId = ai.metaData.getString("com.drabeza.kiwi.sdk.applicationSenderId");
 
-					OktUtilWrapper.Log(LOG_TAG, "[hermes app id]:"+sHermesAppId);
+					OktUtilWrapper.Log(LOG_TAG, "[hermes app id]:"+iHermesAppId);
 					OktUtilWrapper.Log(LOG_TAG, "[sSenderId id]:"+sSenderId);
 					
 					m_pHermesSDK = HermesSDKFactory.getHermesSDK();
 					InitObject initObject = new InitObject();
 					initObject.setContext(pContext);
-					initObject.setHermesApplicationId(""+sHermesAppId);
+					initObject.setHermesApplicationId(""+iHermesAppId);
 					initObject.setSandbox(false);
 					m_pHermesSDK.init(initObject);
 					
