@@ -212,7 +212,6 @@ public class OktKiwiAndroid {
 	
 	public static void LogEvent(String eventName, String jsonParams)
 	{
-		final KiwiSDK m_pKiwiSDK = OktKiwiAndroid.m_pKiwiSDK;
 		try 
 		{
 			if(m_pKiwiSDK != null)
@@ -220,15 +219,15 @@ public class OktKiwiAndroid {
 				// Every payload value is taken with getString, so numbers and nested objects
 				// arrive as their text. Malformed JSON is caught and no event is tracked.
 				JSONObject jsonObj = new JSONObject(jsonParams);
-				final Iterator<?> keyIt = jsonObj.keys();
+				final Iterator<String> keyIt = jsonObj.keys();
 				final Event kiwiEvent = Event.create(eventName);
 				while(keyIt.hasNext())
 				{
-					final String key = (String) keyIt.next();
+					final String key = keyIt.next();
 					final String value = jsonObj.getString(key);
 					kiwiEvent.addToPayload(key, value);
 				}
-				OktKiwiAndroid.m_pKiwiSDK.analytics().track(kiwiEvent);
+				m_pKiwiSDK.analytics().track(kiwiEvent);
 			}
 		} 
 		catch (JSONException e) 
