@@ -792,7 +792,7 @@ public class OktKiwiAndroid {
 			final long carrierId, final String sku, final int trialDays, final Callback<CarrierSubscriptionCompleteFlowResponse> callback) 
 	{
 		// The user id comes from the "mypref" preferences, not from m_pUser. When it is absent or
-		// empty, the callback gets (null, null) and the caller reports UNKNOWN_ERROR.
+		// empty, the callback gets (null, null) and the caller reports ERROR_UNKOWN.
 		final String userId = context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("userId", null);
 		if(StringUtils.isNotEmpty(userId))
 		{
